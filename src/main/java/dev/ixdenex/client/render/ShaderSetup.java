@@ -1,0 +1,12 @@
+package dev.ixdenex.client.render;
+
+import net.neoforged.bus.api.IEventBus;
+
+/** Nothing to register up front; pipelines are built when first used. */
+public final class ShaderSetup {
+    private ShaderSetup() {
+    }
+
+    public static void init(IEventBus modBus) {
+    }
+}
