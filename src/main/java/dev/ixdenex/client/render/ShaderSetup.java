@@ -7,6 +7,12 @@ public final class ShaderSetup {
     private ShaderSetup() {
     }
 
+    public static void init() {
+    }
+
     public static void init(IEventBus modBus) {
+    }
+
+    public static void init(net.minecraftforge.eventbus.api.IEventBus modBus) {
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's render API (com.mojang.renderpearl.api.pipeline.CompareOp).
+package com.mojang.renderpearl.api.pipeline;
+
+public enum CompareOp {
+    LESS_THAN_OR_EQUAL, GREATER_THAN_OR_EQUAL
+}

@@ -1,0 +1,24 @@
+// Stand-in for Forge (net.minecraftforge.fml.ModLoadingContext): the extension points registered, to read back.
+package net.minecraftforge.fml;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Supplier;
+
+public class ModLoadingContext {
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+    private final Map<Class<?>, Supplier<?>> extensionPoints = new HashMap<>();
+
+    public static ModLoadingContext get() {
+        return INSTANCE;
+    }
+
+    public <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) {
+        extensionPoints.put(point, extension);
+    }
+
+    public <T> Optional<T> getExtensionPoint(Class<T> point) {
+        return Optional.ofNullable(extensionPoints.get(point)).map(extension -> point.cast(extension.get()));
+    }
+}

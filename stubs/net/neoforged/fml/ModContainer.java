@@ -1,0 +1,18 @@
+// Stand-in for NeoForge (net.neoforged.fml.ModContainer): the extension points registered, to read back.
+package net.neoforged.fml;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+public class ModContainer {
+    private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
+
+    public <T> void registerExtensionPoint(Class<T> point, T extension) {
+        extensionPoints.put(point, extension);
+    }
+
+    public <T> Optional<T> getCustomExtension(Class<T> point) {
+        return Optional.ofNullable(extensionPoints.get(point)).map(point::cast);
+    }
+}
