@@ -15,10 +15,10 @@ import org.joml.Vector4f;
 public class DynamicUniforms {
     public GpuBufferSlice writeTransform(Matrix4f modelView, Vector4f color, Vector3f offset, Matrix4f texture) {
         ByteBuffer block = ByteBuffer.allocate(160).order(ByteOrder.LITTLE_ENDIAN);
-        modelView.get(0, block);
-        color.get(64, block);
-        offset.get(80, block);
-        texture.get(96, block);
+        block.asFloatBuffer()
+            .put(modelView.get(new float[16]))
+            .put(new float[] {color.x, color.y, color.z, color.w, offset.x, offset.y, offset.z, 0})
+            .put(texture.get(new float[16]));
         return new GpuBuffer("DynamicTransforms", block).slice();
     }
 }
