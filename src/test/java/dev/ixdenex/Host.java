@@ -5,6 +5,7 @@ import dev.ixdenex.client.render.Gpu;
 import dev.ixdenex.client.render.SkyPainter;
 
 import java.util.function.Consumer;
+import java.util.function.LongPredicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -39,6 +40,15 @@ public final class Host {
         mc.level.gameTime = mc.level.clockTime;
         mc.player = new LocalPlayer();
         return mc.level;
+    }
+
+    /** The first night, counting from 0, for which the seeded test holds. */
+    public static long night(LongPredicate seeded) {
+        long night = 0;
+        while (!seeded.test(night)) {
+            night++;
+        }
+        return night;
     }
 
     /** The game time in seconds, the mod's clock. */
