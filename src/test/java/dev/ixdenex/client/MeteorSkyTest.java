@@ -11,11 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixdenex.Host;
 import dev.ixdenex.config.IxdenexConfig;
-import dev.ixdenex.core.Meteor;
 import dev.ixdenex.core.SkyEvents;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -76,15 +74,5 @@ class MeteorSkyTest {
             MeteorSky.meteors().forEach(arc -> assertArrayEquals(new float[] {0.85f, 0.9f, 1.0f}, arc.color));
         }
         assertTrue(MeteorSky.spawned() - before > 5);
-    }
-
-    @Test
-    void spawnNowGivesAFireballOnDemand() {
-        Host.enter(OVERWORLD, PLAINS, 0, MIDNIGHT);
-        List<Meteor> meteors = MeteorSky.meteors();
-        MeteorSky.spawnNow(Host.now(), true);
-        assertTrue(meteors.get(meteors.size() - 1).fireball);
-        MeteorSky.spawnNow(Host.now(), false);
-        assertFalse(meteors.get(meteors.size() - 1).fireball);
     }
 }

@@ -4,7 +4,6 @@ import static dev.ixdenex.Host.MIDNIGHT;
 import static dev.ixdenex.Host.OVERWORLD;
 import static dev.ixdenex.Host.PLAINS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixdenex.Host;
 import dev.ixdenex.config.IxdenexConfig;

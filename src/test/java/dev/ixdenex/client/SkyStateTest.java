@@ -43,9 +43,13 @@ class SkyStateTest {
         return level;
     }
 
-    private static void sendMeteorAndFlock() {
+    /** A meteor and a flock up, then the given change and a tick: the sky is cleared. */
+    private static void assertClearedBy(Runnable change) {
         MeteorSky.spawnNow(Host.now(), false);
         BirdSky.spawnToward(Host.now(), new net.minecraft.world.phys.Vec3(0, 64, 0), new float[] {0, 0.5f, 0.8f});
+        change.run();
+        Host.tick(1);
+        assertTrue(MeteorSky.meteors().isEmpty() && BirdSky.flocks().isEmpty());
     }
 
     @Test
@@ -53,24 +57,16 @@ class SkyStateTest {
         enter(SNOWY_PLAINS, 3, MIDNIGHT, 0);
         assertEquals(3, SkyState.night);
         assertEquals(0.5f, SkyState.timeOfNight, 1e-3f);
-        sendMeteorAndFlock();
-        Host.enter(END, SNOWY_PLAINS, 3, MIDNIGHT);
-        Host.tick(1);
-        assertTrue(MeteorSky.meteors().isEmpty() && BirdSky.flocks().isEmpty());
+        assertClearedBy(() -> Host.enter(END, SNOWY_PLAINS, 3, MIDNIGHT));
         assertEquals(0f, SkyState.auroraLevel);
 
         enter(SNOWY_PLAINS, 3, MIDNIGHT, 0);
-        sendMeteorAndFlock();
-        config.setEnabled(false);
-        Host.tick(1);
-        assertTrue(MeteorSky.meteors().isEmpty() && BirdSky.flocks().isEmpty());
+        assertClearedBy(() -> config.setEnabled(false));
         assertEquals(0f, SkyState.auroraLevel);
 
         config.setEnabled(true);
-        Host.tick(1);
-        sendMeteorAndFlock();
-        enter(SNOWY_PLAINS, 3, MIDNIGHT, 0);
-        assertTrue(MeteorSky.meteors().isEmpty() && BirdSky.flocks().isEmpty());
+        assertClearedBy(() -> Host.enter(OVERWORLD, SNOWY_PLAINS, 3, MIDNIGHT));
+        assertEquals(1f, SkyState.auroraLevel);
     }
 
     @Test

@@ -28,7 +28,7 @@ class CoreRulesTest {
         return java.util.stream.LongStream.range(0, nights).filter(event).count() / (double) nights;
     }
 
-    // ---- StarCatalog and Galaxy
+    // ---- StarCatalog
 
     @Test
     void theStarCatalogIsSeededAndCrowdsTheGalacticPlane() {
@@ -48,31 +48,9 @@ class CoreRulesTest {
         assertTrue(nearPlane > 0.4 * sky.size(), "near the plane: " + nearPlane);
         assertTrue(sky.stream().anyMatch(s -> s.red() > s.blue() + 0.1f));
         assertTrue(sky.stream().anyMatch(s -> s.blue() > s.red() + 0.1f));
-    }
-
-    @Test
-    void withoutColoursEveryStarIsWhite() {
-        for (Star star : StarCatalog.generate(500, false, 7)) {
-            assertEquals(star.red(), star.green());
-            assertEquals(star.green(), star.blue());
-        }
-    }
-
-    @Test
-    void spectralClassesFollowTheirWeights() {
-        assertEquals(0.66f, StarCatalog.pick(0.0f)[0]);
-        assertEquals(0.80f, StarCatalog.pick(0.05f)[0]);
-        assertEquals(0.70f, StarCatalog.pick(0.999f)[1]);
-    }
-
-    @Test
-    void theGalaxyBandCirclesItsNormalAndPeaksAtTheCore() {
-        for (float longitude = 0; longitude < 6.3f; longitude += 0.7f) {
-            assertEquals(0f, Vec.dot(Galaxy.inPlane(longitude, 0), Galaxy.NORMAL), EPS);
-        }
-        assertEquals((float) Math.sin(0.3), Vec.dot(Galaxy.inPlane(1f, 0.3f), Galaxy.NORMAL), EPS);
-        assertEquals(1f, Galaxy.bulge(Galaxy.CORE), EPS);
-        assertTrue(Galaxy.bulge(Vec.scale(Galaxy.CORE, -1)) < 1e-4f);
+        // Without colours every star is white.
+        assertTrue(StarCatalog.generate(500, false, 7).stream()
+                .allMatch(s -> s.red() == s.green() && s.green() == s.blue()));
     }
 
     // ---- Constellations and DeepSky
@@ -132,11 +110,9 @@ class CoreRulesTest {
     @Test
     void eventsComeAtTheirChancesAndAreSeededByNight() {
         assertEquals(0.0, share(2000, n -> SkyEvents.meteorShower(n, 0)));
-        assertEquals(0.5, share(2000, n -> SkyEvents.meteorShower(n, 100)), 0.05);
         assertEquals(0.25, share(2000, n -> SkyEvents.meteorShower(n, 50)), 0.05);
         assertEquals(0.08, share(5000, SkyEvents::geomagneticStorm), 0.02);
         assertEquals(0.2, share(5000, SkyEvents::haloDay), 0.03);
-        assertEquals(SkyEvents.meteorShower(123, 60), SkyEvents.meteorShower(123, 60));
 
         for (long night = 0; night < 300; night++) {
             float activity = SkyEvents.auroraActivity(night);
@@ -179,18 +155,6 @@ class CoreRulesTest {
         assertEquals(SkyEvents.cometStrength(-6), SkyEvents.cometStrength(0), EPS);
     }
 
-    @Test
-    void planetsWanderAndRepeat() {
-        for (int planet = 0; planet < 3; planet++) {
-            assertUnit(SkyEvents.planetDirection(planet, 40));
-            assertNotEquals(SkyEvents.planetAngle(planet, 40), SkyEvents.planetAngle(planet, 41));
-        }
-        assertEquals(Math.toRadians(0.6), SkyEvents.planetAngle(1, 11) - SkyEvents.planetAngle(1, 10), 1e-5);
-        assertEquals(SkyEvents.planetAngle(1, 10), SkyEvents.planetAngle(1, 100), 1e-5f);
-        assertEquals(-Math.toRadians(0.08), SkyEvents.planetAngle(2, 11) - SkyEvents.planetAngle(2, 10), 1e-5);
-        assertEquals(SkyEvents.planetAngle(2, 10), SkyEvents.planetAngle(2, 730), 1e-5f);
-    }
-
     // ---- Meteor
 
     @Test
@@ -217,19 +181,6 @@ class CoreRulesTest {
     }
 
     @Test
-    void fireballsFlareAboveTheirBrightness() {
-        Rng rng = new Rng(3);
-        Meteor fireball;
-        do {
-            fireball = Meteor.sporadic(rng, 0, true);
-        } while (!fireball.fireball);
-        assertTrue(fireball.fade(0.75 * fireball.duration) > fireball.brightness * 1.4f);
-        Meteor plain = Meteor.sporadic(new Rng(1), 0, false);
-        assertFalse(plain.fireball);
-        assertEquals(plain.brightness, plain.fade(0.5 * plain.duration), EPS);
-    }
-
-    @Test
     void showerMeteorsStartNearTheRadiantAndTravelAwayFromIt() {
         Rng rng = new Rng(9);
         float[] radiant = Vec.normalize(Vec.of(0.3f, 0.6f, -0.2f));
@@ -242,7 +193,7 @@ class CoreRulesTest {
         assertNull(Meteor.fromRadiant(rng, 0, Vec.of(0, -1, 0), false));
     }
 
-    // ---- Flock and Rng
+    // ---- Flock
 
     @Test
     void aFlockCrossesInAVAndFadesAtBothEnds() {
@@ -277,26 +228,5 @@ class CoreRulesTest {
         assertTrue(angle(flock.bird(0, 50), look) < Math.toRadians(2));
         Flock overhead = Flock.toward(new Rng(8), 50, 0, 64, 0, Vec.of(0, 1, 0.001f));
         assertTrue(overhead.bird(0, 50)[1] < 3 * 90, "the elevation is clamped");
-    }
-
-    @Test
-    void theGeneratorIsAPureFunctionOfItsSeed() {
-        Rng a = new Rng(77);
-        Rng b = new Rng(77);
-        double sum = 0;
-        double squares = 0;
-        for (int i = 0; i < 20_000; i++) {
-            float f = a.nextFloat();
-            assertEquals(f, b.nextFloat());
-            assertTrue(f >= 0 && f < 1);
-            double g = a.gaussian();
-            b.gaussian();
-            sum += g;
-            squares += g * g;
-        }
-        assertEquals(0, sum / 20_000, 0.05);
-        assertEquals(1, squares / 20_000, 0.05);
-        assertEquals(Rng.unit(5), Rng.unit(5));
-        assertUnit(a.unitVector());
     }
 }

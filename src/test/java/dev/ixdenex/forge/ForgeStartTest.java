@@ -11,7 +11,6 @@ import dev.ixdenex.client.gui.IxdenexSettingsScreen;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ConfigScreenHandler;

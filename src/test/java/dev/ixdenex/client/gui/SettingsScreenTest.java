@@ -49,7 +49,7 @@ class SettingsScreenTest {
     }
 
     @Test
-    void togglesSlidersCyclesResetAndSavingOnClose() {
+    void togglesSlidersCyclesResetKeysAndSavingOnClose() {
         IxdenexClient.init(dir);
         IxdenexConfig config = IxdenexClient.config();
         IxdenexSettingsScreen screen = open();
@@ -83,18 +83,9 @@ class SettingsScreenTest {
         assertEquals("options.on", shown(widget(rebuilt, "ixdenex.options.birds")));
 
         ((Button) widget(rebuilt, "ixdenex.options.shader_mode")).onPress();
-        mc.gui.setScreen(null);
-        assertEquals(IxdenexConfig.ShaderMode.REPLACE, IxdenexConfig.load(IxdenexClient.configPath()).shaderMode());
-    }
-
-    @Test
-    void theKeyBindsButtonOpensTheGameControlsOverTheSettings() {
-        IxdenexClient.init(dir);
-        IxdenexSettingsScreen screen = open();
-
-        ((Button) widget(screen, "ixdenex.options.keys")).onPress();
-
+        ((Button) widget(rebuilt, "ixdenex.options.keys")).onPress();
         assertInstanceOf(KeyBindsScreen.class, mc.gui.screen());
+        assertEquals(IxdenexConfig.ShaderMode.REPLACE, IxdenexConfig.load(IxdenexClient.configPath()).shaderMode());
     }
 
     @Test

@@ -5,20 +5,6 @@ import static dev.ixdenex.Host.NOON;
 import static dev.ixdenex.Host.OVERWORLD;
 import static dev.ixdenex.Host.PLAINS;
 import static dev.ixdenex.Host.SNOWY_PLAINS;
-import static dev.ixdenex.client.render.SkyPainter.Layer.AURORA;
-import static dev.ixdenex.client.render.SkyPainter.Layer.BIRDS;
-import static dev.ixdenex.client.render.SkyPainter.Layer.COMET;
-import static dev.ixdenex.client.render.SkyPainter.Layer.DAY_SKY;
-import static dev.ixdenex.client.render.SkyPainter.Layer.END_SKY;
-import static dev.ixdenex.client.render.SkyPainter.Layer.GALAXIES;
-import static dev.ixdenex.client.render.SkyPainter.Layer.HALO;
-import static dev.ixdenex.client.render.SkyPainter.Layer.LINES;
-import static dev.ixdenex.client.render.SkyPainter.Layer.METEORS;
-import static dev.ixdenex.client.render.SkyPainter.Layer.MILKY_WAY;
-import static dev.ixdenex.client.render.SkyPainter.Layer.MOON_GLOW;
-import static dev.ixdenex.client.render.SkyPainter.Layer.PLANETS;
-import static dev.ixdenex.client.render.SkyPainter.Layer.RAINBOW;
-import static dev.ixdenex.client.render.SkyPainter.Layer.STARS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -43,7 +29,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SkyPainterTest {
-    private static final Layer[] NIGHT = {MILKY_WAY, GALAXIES, STARS, LINES, PLANETS, MOON_GLOW};
+    private static final Layer[] NIGHT =
+        {Layer.MILKY_WAY, Layer.GALAXIES, Layer.STARS, Layer.LINES, Layer.PLANETS, Layer.MOON_GLOW};
 
     @TempDir
     Path dir;
@@ -86,19 +73,19 @@ class SkyPainterTest {
         Host.enter(OVERWORLD, PLAINS, night, MIDNIGHT);
         Host.tick(1);
         assertDrew(Host::frame, true, NIGHT);
-        assertDrew(Host::frame, false, COMET);
+        assertDrew(Host::frame, false, Layer.COMET);
 
         SkyPainter.forceComet(new float[] {0, 0.6f, 0.8f});
-        assertDrew(Host::frame, true, COMET);
+        assertDrew(Host::frame, true, Layer.COMET);
         SkyPainter.forceComet(null);
         Host.enter(OVERWORLD, PLAINS, Host.night(n -> SkyEvents.comet(n, 25)), MIDNIGHT);
         Host.tick(1);
-        assertDrew(Host::frame, true, COMET);
+        assertDrew(Host::frame, true, Layer.COMET);
 
         // The new moon has no glow.
         Host.enter(OVERWORLD, PLAINS, 4, MIDNIGHT);
         Host.tick(1);
-        assertDrew(Host::frame, false, MOON_GLOW);
+        assertDrew(Host::frame, false, Layer.MOON_GLOW);
         Host.enter(OVERWORLD, PLAINS, night, NOON);
         Host.tick(1);
         assertDrew(Host::frame, false, NIGHT);
@@ -110,15 +97,15 @@ class SkyPainterTest {
         Host.tick(1);
         MeteorSky.spawnToward(Host.now(), new float[] {0, 0.7f, 0.7f});
         Host.tick(5);
-        assertDrew(Host::frame, true, AURORA, METEORS);
+        assertDrew(Host::frame, true, Layer.AURORA, Layer.METEORS);
         config.setAuroraMode(IxdenexConfig.AuroraMode.OFF);
         Host.tick(600);
-        assertDrew(Host::frame, false, AURORA, METEORS);
+        assertDrew(Host::frame, false, Layer.AURORA, Layer.METEORS);
 
         Host.enter(OVERWORLD, PLAINS, 1, NOON);
         Host.tick(1);
         BirdSky.spawnToward(Host.now(), Minecraft.getInstance().player.getEyePosition(), new float[] {0, 0.5f, 0.8f});
-        assertDrew(Host::frame, true, BIRDS);
+        assertDrew(Host::frame, true, Layer.BIRDS);
     }
 
     @Test
@@ -127,22 +114,22 @@ class SkyPainterTest {
         Host.tick(1);
         IxdenexRuntime.forceRainbow(Host.now());
         Host.tick(10);
-        assertDrew(Host::frame, true, DAY_SKY, HALO, RAINBOW);
+        assertDrew(Host::frame, true, Layer.DAY_SKY, Layer.HALO, Layer.RAINBOW);
 
         config.setAtmosphere(false);
         config.setSunsets(false);
         config.setHalos(false);
         config.setRainbows(false);
-        assertDrew(Host::frame, false, DAY_SKY, HALO, RAINBOW);
+        assertDrew(Host::frame, false, Layer.DAY_SKY, Layer.HALO, Layer.RAINBOW);
     }
 
     @Test
     void theEndSkyDrawsItsDomeAndItsStars() {
         Host.enter(Host.END, PLAINS, 0, 0);
-        int before = SkyPainter.draws(END_SKY);
+        int before = SkyPainter.draws(Layer.END_SKY);
         Host.endFrame();
-        assertEquals(before + 2, SkyPainter.draws(END_SKY));
+        assertEquals(before + 2, SkyPainter.draws(Layer.END_SKY));
         config.setEndSky(false);
-        assertDrew(Host::endFrame, false, END_SKY);
+        assertDrew(Host::endFrame, false, Layer.END_SKY);
     }
 }
