@@ -8,20 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixdenex.Host;
+import dev.ixdenex.ModTest;
 import dev.ixdenex.core.Flock;
 
-import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class BirdSkyTest {
-    @TempDir
-    Path dir;
-
+class BirdSkyTest extends ModTest {
     /** Flocks that set out over the given ticks of a level at that time and rain. */
     private static int flocksOver(long time, float rain, int ticks) {
         Level level = Host.enter(OVERWORLD, PLAINS, 0, time);
@@ -37,7 +33,6 @@ class BirdSkyTest {
 
     @Test
     void flocksFlyByDayInCalmWeatherTwoAtMost() {
-        IxdenexClient.init(dir);
         assertTrue(flocksOver(NOON, 0, 30_000) > 2);
         assertEquals(0, flocksOver(NOON, 0.5f, 30_000));
         assertEquals(0, flocksOver(MIDNIGHT, 0, 30_000));
@@ -50,7 +45,7 @@ class BirdSkyTest {
         Flock newest = BirdSky.flocks().get(1);
         assertTrue(newest.born > BirdSky.flocks().get(0).born);
 
-        IxdenexClient.config().setBirds(false);
+        config.setBirds(false);
         Host.tick(1);
         assertTrue(BirdSky.flocks().isEmpty());
     }

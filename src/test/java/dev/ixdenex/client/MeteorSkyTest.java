@@ -10,25 +10,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixdenex.Host;
-import dev.ixdenex.config.IxdenexConfig;
+import dev.ixdenex.ModTest;
 import dev.ixdenex.core.SkyEvents;
 
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class MeteorSkyTest {
-    @TempDir
-    Path dir;
-
-    private IxdenexConfig config;
-
+class MeteorSkyTest extends ModTest {
     @BeforeEach
     void start() {
-        IxdenexClient.init(dir);
-        config = IxdenexClient.config();
         config.setFireballs(false);
     }
 

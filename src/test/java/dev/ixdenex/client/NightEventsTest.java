@@ -6,11 +6,11 @@ import static dev.ixdenex.Host.PLAINS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import dev.ixdenex.Host;
+import dev.ixdenex.ModTest;
 import dev.ixdenex.config.IxdenexConfig;
 import dev.ixdenex.core.Meteor;
 import dev.ixdenex.core.SkyEvents;
 
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,23 +21,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class NightEventsTest {
-    @TempDir
-    Path dir;
-
+class NightEventsTest extends ModTest {
     private final Minecraft mc = Minecraft.getInstance();
-    private IxdenexConfig config;
-
-    @BeforeEach
-    void start() {
-        IxdenexClient.init(dir);
-        config = IxdenexClient.config();
-    }
-
     private static List<String> said(LocalPlayer player) {
         return player.overlayMessages.stream().map(Component::getString).toList();
     }

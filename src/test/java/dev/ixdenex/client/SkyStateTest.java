@@ -11,30 +11,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixdenex.Host;
+import dev.ixdenex.ModTest;
 import dev.ixdenex.config.IxdenexConfig;
 import dev.ixdenex.core.SkyEvents;
 
-import java.nio.file.Path;
 
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SkyStateTest {
-    @TempDir
-    Path dir;
-
-    private IxdenexConfig config;
-
-    @BeforeEach
-    void start() {
-        IxdenexClient.init(dir);
-        config = IxdenexClient.config();
-    }
-
+class SkyStateTest extends ModTest {
     /** On a new level the eased levels take their targets at once. */
     private static Level enter(Biome biome, long day, long time, float rain) {
         Level level = Host.enter(OVERWORLD, biome, day, time);
@@ -54,7 +41,11 @@ class SkyStateTest {
 
     @Test
     void theSkyClearsOutsideTheOverworldWhenDisabledAndOnANewLevel() {
+        // No meteors or flocks of the mod's own choosing: a night with none set to come.
+        config.setShootingStars(0);
+        config.setMeteorShowers(0);
         enter(SNOWY_PLAINS, 3, MIDNIGHT, 0);
+        Host.frame();
         assertEquals(3, SkyState.night);
         assertEquals(0.5f, SkyState.timeOfNight, 1e-3f);
         assertClearedBy(() -> Host.enter(END, SNOWY_PLAINS, 3, MIDNIGHT));

@@ -5,26 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixdenex.Host;
-import dev.ixdenex.client.IxdenexClient;
+import dev.ixdenex.ModTest;
 import dev.ixdenex.client.render.SkyPainter.Layer;
 
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class BrokenLayerTest {
-    @TempDir
-    Path dir;
-
+class BrokenLayerTest extends ModTest {
     private static GpuPipeline pipeline(String name) {
         return SkyPainter.pipelines().stream().filter(p -> p.name.equals(name)).findFirst().orElseThrow();
     }
 
     @Test
     void aLayerThatFailsIsTurnedOffAloneAndTheOthersStillDraw() {
-        IxdenexClient.init(dir);
-        IxdenexClient.config().setConstellationLines(true);
+        config.setConstellationLines(true);
         // A draw that throws, and a shader that did not compile.
         pipeline("galaxy").handle = new Object();
         pipeline("lines").failed = true;

@@ -8,31 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixdenex.Host;
-import dev.ixdenex.client.IxdenexClient;
+import dev.ixdenex.ModTest;
 import dev.ixdenex.client.render.SkyPainter.Layer;
 import dev.ixdenex.config.IxdenexConfig;
 
-import java.nio.file.Path;
 import java.util.Arrays;
 
 import net.irisshaders.iris.api.v0.IrisApi;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ShaderPackTest {
-    @TempDir
-    Path dir;
-
-    private IxdenexConfig config;
-
-    @BeforeEach
-    void start() {
-        IxdenexClient.init(dir);
-        config = IxdenexClient.config();
-    }
-
+class ShaderPackTest extends ModTest {
     private static int allDraws() {
         return Arrays.stream(Layer.values()).mapToInt(SkyPainter::draws).sum();
     }

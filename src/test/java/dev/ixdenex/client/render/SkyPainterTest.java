@@ -10,15 +10,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ixdenex.Host;
+import dev.ixdenex.ModTest;
 import dev.ixdenex.client.BirdSky;
-import dev.ixdenex.client.IxdenexClient;
 import dev.ixdenex.client.IxdenexRuntime;
 import dev.ixdenex.client.MeteorSky;
 import dev.ixdenex.client.render.SkyPainter.Layer;
 import dev.ixdenex.config.IxdenexConfig;
 import dev.ixdenex.core.SkyEvents;
 
-import java.nio.file.Path;
 import java.util.Arrays;
 
 import net.minecraft.client.Minecraft;
@@ -26,21 +25,13 @@ import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SkyPainterTest {
+class SkyPainterTest extends ModTest {
     private static final Layer[] NIGHT =
         {Layer.MILKY_WAY, Layer.GALAXIES, Layer.STARS, Layer.LINES, Layer.PLANETS, Layer.MOON_GLOW};
 
-    @TempDir
-    Path dir;
-
-    private IxdenexConfig config;
-
     @BeforeEach
     void start() {
-        IxdenexClient.init(dir);
-        config = IxdenexClient.config();
         config.setConstellationLines(true);
     }
 
@@ -99,6 +90,8 @@ class SkyPainterTest {
         Host.tick(5);
         assertDrew(Host::frame, true, Layer.AURORA, Layer.METEORS);
         config.setAuroraMode(IxdenexConfig.AuroraMode.OFF);
+        config.setShootingStars(0);
+        config.setMeteorShowers(0);
         Host.tick(600);
         assertDrew(Host::frame, false, Layer.AURORA, Layer.METEORS);
 
