@@ -20,10 +20,6 @@ public class KeyMapping {
         return name;
     }
 
-    public Category getCategory() {
-        return category;
-    }
-
     /** One press of the key. */
     public void click() {
         clickCount++;

@@ -2,5 +2,5 @@
 package com.mojang.renderpearl.api.pipeline;
 
 public enum CompareOp {
-    LESS_THAN_OR_EQUAL, GREATER_THAN_OR_EQUAL
+    GREATER_THAN_OR_EQUAL
 }

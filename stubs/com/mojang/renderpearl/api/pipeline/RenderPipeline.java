@@ -20,10 +20,6 @@ public final class RenderPipeline {
         return new Builder();
     }
 
-    public Identifier getLocation() {
-        return from.location;
-    }
-
     public Identifier getVertexShader() {
         return from.vertexShader;
     }

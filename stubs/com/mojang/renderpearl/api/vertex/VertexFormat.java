@@ -13,6 +13,6 @@ public final class VertexFormat {
     }
 
     public enum IndexType {
-        SHORT, INT
+        INT
     }
 }
