@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's render API (com.mojang.renderpearl.api.pipeline.RenderPipeline): what a pipeline is
-// built from, kept as handed over.
+// built from: the two shaders the stand-in compiles and the vertex format its passes read; the rest is accepted.
 package com.mojang.renderpearl.api.pipeline;
 
 import com.mojang.renderpearl.api.vertex.VertexFormat;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.resources.Identifier;
 
@@ -36,23 +33,15 @@ public final class RenderPipeline {
     }
 
     public static final class Builder {
-        private final List<String> bindGroupLayouts = new ArrayList<>();
-        private Identifier location;
         private Identifier vertexShader;
         private Identifier fragmentShader;
-        private ColorTargetState colorTarget;
         private VertexFormat format;
-        private PrimitiveTopology topology;
-        private boolean cull = true;
-        private DepthStencilState depthStencil;
 
         public Builder withBindGroupLayout(String layout) {
-            bindGroupLayouts.add(layout);
             return this;
         }
 
         public Builder withLocation(Identifier location) {
-            this.location = location;
             return this;
         }
 
@@ -67,7 +56,6 @@ public final class RenderPipeline {
         }
 
         public Builder withColorTargetState(ColorTargetState state) {
-            colorTarget = state;
             return this;
         }
 
@@ -77,17 +65,14 @@ public final class RenderPipeline {
         }
 
         public Builder withPrimitiveTopology(PrimitiveTopology topology) {
-            this.topology = topology;
             return this;
         }
 
         public Builder withCull(boolean cull) {
-            this.cull = cull;
             return this;
         }
 
         public Builder withDepthStencilState(DepthStencilState state) {
-            depthStencil = state;
             return this;
         }
 

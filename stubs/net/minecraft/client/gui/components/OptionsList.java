@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Component;
 
 public class OptionsList {
     private final List<AbstractWidget> children = new ArrayList<>();
-    private final List<Component> headers = new ArrayList<>();
 
     public void addSmall(AbstractWidget left, AbstractWidget right) {
         children.add(left);
@@ -18,7 +17,6 @@ public class OptionsList {
     }
 
     public void addHeader(Component header) {
-        headers.add(header);
     }
 
     public List<AbstractWidget> children() {
