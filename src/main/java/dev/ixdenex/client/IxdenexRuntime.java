@@ -75,7 +75,8 @@ public final class IxdenexRuntime {
         if (level == null || !config.enabled() || !SkyType.overworld(level)) {
             MeteorSky.clear();
             BirdSky.clear();
-            lastLevel = level;
+            // A level first seen while the sky is off is still new to it.
+            if (level == null || config.enabled()) lastLevel = level;
             SkyState.auroraLevel = 0f;
             SkyState.haloLevel = 0f;
             SkyState.rainbowLevel = 0f;
@@ -87,7 +88,7 @@ public final class IxdenexRuntime {
         SkyState.timeOfNight = SkyEvents.timeOfNight(clock, 0f);
         double now = level.getGameTime() / 20.0;
 
-        // A new world is a new sky: skip the blend and the rainy-start rainbow.
+        // A new world is a new sky: skip the blend, the rainy-start rainbow and the last world's wish cooldown.
         boolean fresh = level != lastLevel;
         lastLevel = level;
         if (fresh) {
@@ -95,6 +96,7 @@ public final class IxdenexRuntime {
             BirdSky.clear();
             wasRaining = false;
             rainbowUntil = -1e9;
+            lastWish = -1e9;
         }
 
         float targetAurora = auroraTarget(mc, config);

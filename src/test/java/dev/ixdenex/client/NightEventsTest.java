@@ -94,5 +94,13 @@ class NightEventsTest extends ModTest {
         Host.tick(10);
         assertEquals(List.of("ixdenex.message.wish", "ixdenex.message.wish.fireball"), said(mc.player));
         assertEquals(2, mc.getSoundManager().played.size());
+
+        // Another world, whose clock is behind: no cooldown carried over.
+        Host.enter(OVERWORLD, PLAINS, 0, 13_000);
+        Host.tick(1);
+        mc.player.look = new Vec3(up[0], up[1], up[2]);
+        MeteorSky.spawnToward(Host.now(), up);
+        Host.tick(10);
+        assertEquals(3, IxdenexRuntime.wishes());
     }
 }

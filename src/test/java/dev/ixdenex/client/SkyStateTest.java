@@ -58,6 +58,12 @@ class SkyStateTest extends ModTest {
         config.setEnabled(true);
         assertClearedBy(() -> Host.enter(OVERWORLD, SNOWY_PLAINS, 3, MIDNIGHT));
         assertEquals(1f, SkyState.auroraLevel);
+        // A level entered while the sky is off is new to it all the same.
+        config.setEnabled(false);
+        enter(SNOWY_PLAINS, 3, MIDNIGHT, 0);
+        config.setEnabled(true);
+        Host.tick(1);
+        assertEquals(1f, SkyState.auroraLevel);
     }
 
     @Test
