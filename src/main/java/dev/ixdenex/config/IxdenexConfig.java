@@ -12,6 +12,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -94,6 +95,11 @@ public final class IxdenexConfig {
         try (Reader reader = Files.newBufferedReader(path)) {
             IxdenexConfig config = GSON.fromJson(reader, IxdenexConfig.class);
             if (config != null) {
+                // A choice that names no value keeps its default.
+                IxdenexConfig defaults = new IxdenexConfig();
+                config.auroraMode = Objects.requireNonNullElse(config.auroraMode, defaults.auroraMode);
+                config.auroraColors = Objects.requireNonNullElse(config.auroraColors, defaults.auroraColors);
+                config.shaderMode = Objects.requireNonNullElse(config.shaderMode, defaults.shaderMode);
                 return config;
             }
         } catch (NoSuchFileException e) {

@@ -54,6 +54,10 @@ class IxdenexConfigTest {
         Files.writeString(file, "{ \"starCount\": \"many\" }");
         assertEquals(4000, IxdenexConfig.load(file).starCount());
 
+        // A choice the file names wrongly keeps its default.
+        Files.writeString(file, "{ \"starCount\": 9000, \"auroraColors\": \"purple\" }");
+        assertEquals(IxdenexConfig.AuroraColors.GREEN, IxdenexConfig.load(file).auroraColors());
+
         // A folder where the file should be.
         new IxdenexConfig().saveQuietly(dir);
         assertTrue(Files.isDirectory(dir));
