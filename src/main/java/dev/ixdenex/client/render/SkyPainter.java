@@ -305,7 +305,7 @@ public final class SkyPainter {
             ensureShapes();
             float[] head = cometForced ? forcedComet : SkyEvents.cometDirection(SkyState.night);
             float strength = cometForced ? 1f : SkyEvents.cometStrength(SkyState.night);
-            float[] tail = Vec.tangentAway(head, Vec.of(0, 1, 0));
+            float[] tail = Vec.tangentAway(head, UP);
             Matrix4f m = stripMatrix(starFrame, head, tail, 36.0f, 9.0f, 98.0f);
             draw(pass, Layer.COMET, COMET, strip, 6, 0, m,
                     new Vector4f(strength * deep * 2.0f, (float) (SkyState.time % 3600.0), 0, 0), new Vector3f(),
@@ -737,7 +737,7 @@ public final class SkyPainter {
         starKey = key;
 
         List<Star> list = new ArrayList<>(
-                StarCatalog.generate(config.starCount(), config.starColors(), 91519505L));
+                StarCatalog.generate(config.starCount(), config.starColors(), StarCatalog.SEED));
         if (config.constellations()) {
             int n = 0;
             for (Constellations.Shape shape : Constellations.SHAPES) {
