@@ -610,9 +610,9 @@ public final class SkyPainter {
     }
 
     /** Draws one mesh layer, containing any failure. */
-    private static void draw(Object pass, Layer layer, GpuPipeline pipeline, GpuMesh vertices, int indexCount,
+    private static void draw(Object pass, Layer layer, GpuPipeline pipeline, GpuMesh mesh, int indexCount,
             int baseVertex, Matrix4f modelView, Vector4f color, Vector3f chunkOffset, Matrix4f extra) {
-        if (BROKEN.contains(layer) || vertices == null || vertices.handle == null || indexCount <= 0)
+        if (BROKEN.contains(layer) || mesh == null || mesh.handle == null || indexCount <= 0)
             return;
         try {
             if (pipeline.failed || !Gpu.ready(pipeline)) {
@@ -620,7 +620,7 @@ public final class SkyPainter {
                 fail(layer, "its shader did not compile", null);
                 return;
             }
-            Gpu.draw(pass, pipeline, vertices, indexCount, baseVertex, modelView, color, chunkOffset,
+            Gpu.draw(pass, pipeline, mesh, indexCount, baseVertex, modelView, color, chunkOffset,
                     extra);
             DRAWS[layer.ordinal()]++;
         } catch (RuntimeException e) {
