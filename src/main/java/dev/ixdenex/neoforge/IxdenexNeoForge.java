@@ -25,7 +25,7 @@ public final class IxdenexNeoForge {
         KeyMapping settings = IxdenexClient.createSettingsKey();
         IxdenexClient.setKeys(toggle, settings);
 
-        // Las teclas se registran en el bus de eventos de la mod.
+        // The keys are registered on the mod's event bus.
         modBus.addListener(RegisterKeyMappingsEvent.class, event -> {
             event.register(toggle);
             event.register(settings);
