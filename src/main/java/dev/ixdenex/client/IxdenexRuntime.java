@@ -96,7 +96,7 @@ public final class IxdenexRuntime {
             BirdSky.clear();
             wasRaining = false;
             rainbowUntil = -1e9;
-            lastWish = -1e9;
+            resetWishCooldown();
         }
 
         float targetAurora = auroraTarget(mc, config);
